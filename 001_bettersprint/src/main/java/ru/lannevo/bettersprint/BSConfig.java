@@ -342,5 +342,5 @@ public final class BSConfig {
         double hungerExtraLowPerMeter,
         double hungerHighThreshold,
         double hungerExtraHighPerMeter
-    ) {}
+    ) implements MomentumLogic.Config {}
 }

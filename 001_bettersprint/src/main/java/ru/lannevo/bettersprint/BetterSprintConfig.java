@@ -16,7 +16,7 @@ import net.fabricmc.loader.api.FabricLoader;
  * Конфиг — JSON в {@code <minecraft>/config/bettersprint.json}.
  * Логика получает значения через {@link #get()} каждый тик, поэтому правки полей применяются сразу.
  */
-public class BetterSprintConfig {
+public class BetterSprintConfig implements MomentumLogic.Config {
 
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     /**
@@ -118,6 +118,28 @@ public class BetterSprintConfig {
     public double hungerExtraLowPerMeter = 0.05;
     public double hungerHighThreshold = 0.60;
     public double hungerExtraHighPerMeter = 0.03;
+
+    // ── Значения для MomentumLogic ───────────────────────────────────────
+    @Override public boolean enabled() { return enabled; }
+    @Override public double accelerationPerSecond() { return accelerationPerSecond; }
+    @Override public double accelerationCap() { return accelerationCap; }
+    @Override public double slowDecayPerSecond() { return slowDecayPerSecond; }
+    @Override public double abruptStopThreshold() { return abruptStopThreshold; }
+    @Override public double slideTicksAtFullMomentum() { return slideTicksAtFullMomentum; }
+    @Override public double turnThreshold() { return turnThreshold; }
+    @Override public double knockbackMinMomentum() { return knockbackMinMomentum; }
+    @Override public double knockbackBand1() { return knockbackBand1; }
+    @Override public double knockbackBand2Min() { return knockbackBand2Min; }
+    @Override public double knockbackBand2() { return knockbackBand2; }
+    @Override public double knockbackBand3Min() { return knockbackBand3Min; }
+    @Override public double knockbackBand3() { return knockbackBand3; }
+    @Override public double knockbackBand4Min() { return knockbackBand4Min; }
+    @Override public double knockbackBand4() { return knockbackBand4; }
+    @Override public double leavesThreshold() { return leavesThreshold; }
+    @Override public double hungerLowThreshold() { return hungerLowThreshold; }
+    @Override public double hungerExtraLowPerMeter() { return hungerExtraLowPerMeter; }
+    @Override public double hungerHighThreshold() { return hungerHighThreshold; }
+    @Override public double hungerExtraHighPerMeter() { return hungerExtraHighPerMeter; }
 
     public static BetterSprintConfig get() { return INSTANCE; }
 

@@ -13,7 +13,7 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.components.StringWidget;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
-import net.minecraftforge.common.ForgeConfigSpec;
+import net.neoforged.neoforge.common.ModConfigSpec;
 
 import ru.lannevo.bettersprint.BSConfig;
 
@@ -49,8 +49,8 @@ public class BsConfigScreen extends Screen {
                 try {
                     // Fields that cannot be read are silently skipped.
                     final Object v = f.get(null);
-                    if (v instanceof ForgeConfigSpec.BooleanValue
-                            || v instanceof ForgeConfigSpec.DoubleValue) {
+                    if (v instanceof ModConfigSpec.BooleanValue
+                            || v instanceof ModConfigSpec.DoubleValue) {
                         all.add(f);
                     }
                 } catch (Exception ignored) {}
@@ -82,12 +82,12 @@ public class BsConfigScreen extends Screen {
             addRenderableWidget(new StringWidget(x, y + 4, widgetWidth - x - 8, 12,
                     Component.literal(name), font));
 
-            if (v instanceof ForgeConfigSpec.BooleanValue bv) {
+            if (v instanceof ModConfigSpec.BooleanValue bv) {
                 addRenderableWidget(
                         CycleButton.onOffBuilder((Boolean) bv.get())
                                 .create(widgetWidth, y, width - widgetWidth - 30, 20, Component.empty(),
                                         (btn, val) -> bv.set(val)));
-            } else if (v instanceof ForgeConfigSpec.DoubleValue dv) {
+            } else if (v instanceof ModConfigSpec.DoubleValue dv) {
                 final EditBox tf = new EditBox(font, widgetWidth, y, width - widgetWidth - 30, 20, Component.empty());
                 tf.setValue(String.valueOf(dv.get()));
                 // Every keystroke tries to parse the text. Unparseable text is ignored, and the

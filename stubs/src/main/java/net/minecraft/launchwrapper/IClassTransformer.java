@@ -1,0 +1,6 @@
+package net.minecraft.launchwrapper;
+
+/** Stand-in for LaunchWrapper's IClassTransformer: rewrites a class's bytes as it is loaded. */
+public interface IClassTransformer {
+    byte[] transform(String name, String transformedName, byte[] basicClass);
+}

@@ -1,0 +1,14 @@
+package net.minecraft.server.level;
+
+import net.minecraft.world.entity.player.Player;
+
+/** Stand-in for Minecraft's ServerPlayer (Mojang names). */
+public class ServerPlayer extends Player {
+    public ServerPlayer(ServerLevel level) {
+        super(level);
+    }
+
+    public ServerLevel serverLevel() {
+        return (ServerLevel) level();
+    }
+}

@@ -1,0 +1,54 @@
+package net.neoforged.neoforge.client.event;
+
+import net.minecraft.client.Camera;
+import net.neoforged.bus.api.Event;
+
+/** Stand-in for NeoForge's ViewportEvent: the camera's angles and field of view as a frame is set up. */
+public abstract class ViewportEvent extends Event {
+    private final Camera camera;
+
+    protected ViewportEvent(Camera camera) {
+        this.camera = camera;
+    }
+
+    public Camera getCamera() {
+        return camera;
+    }
+
+    /** The camera's yaw, pitch and roll, in degrees; listeners may change them. */
+    public static class ComputeCameraAngles extends ViewportEvent {
+        private float yaw;
+        private float pitch;
+        private float roll;
+
+        public ComputeCameraAngles(Camera camera, float yaw, float pitch, float roll) {
+            super(camera);
+            this.yaw = yaw;
+            this.pitch = pitch;
+            this.roll = roll;
+        }
+
+        public float getYaw() { return yaw; }
+        public void setYaw(float yaw) { this.yaw = yaw; }
+        public float getPitch() { return pitch; }
+        public void setPitch(float pitch) { this.pitch = pitch; }
+        public float getRoll() { return roll; }
+        public void setRoll(float roll) { this.roll = roll; }
+    }
+
+    /** The field of view, and whether it came from the FOV setting; listeners may change it. */
+    public static class ComputeFov extends ViewportEvent {
+        private final boolean usedConfiguredFov;
+        private double fov;
+
+        public ComputeFov(Camera camera, double fov, boolean usedConfiguredFov) {
+            super(camera);
+            this.fov = fov;
+            this.usedConfiguredFov = usedConfiguredFov;
+        }
+
+        public double getFOV() { return fov; }
+        public void setFOV(double fov) { this.fov = fov; }
+        public boolean usedConfiguredFov() { return usedConfiguredFov; }
+    }
+}
