@@ -134,12 +134,15 @@ public final class FabricExample {
     }
 
     public static void main(String[] args) throws Throwable {
-        Path gameDir = Path.of(args.length > 0 ? args[0] : "target/fabric-example");
+        useGameDir(Path.of(args.length > 0 ? args[0] : "target/fabric-example"));
+        GameLauncher.run(FabricExample.class.getName(), "play");
+    }
+
+    /** Points the loader at the game folder, holding an older config file: 0.16 was once the default camera smoothing. */
+    static void useGameDir(Path gameDir) throws IOException {
         Files.createDirectories(gameDir.resolve("config"));
-        // An older config file: 0.16 was once the default camera smoothing.
         Files.writeString(gameDir.resolve("config/bettersprint.json"), "{ \"cameraSmoothing\": 0.16 }");
         System.setProperty("fabric.gameDir", gameDir.toString());
-        GameLauncher.run(FabricExample.class.getName(), "play");
     }
 
     static void play() throws IOException {

@@ -9,7 +9,7 @@ import net.minecraft.world.phys.Vec3;
 /** Stand-in for Minecraft's Entity (Mojang names): position, velocity, ground and sprint state and view angle. */
 public class Entity {
     private final Level level;
-    private final UUID uuid = UUID.randomUUID();
+    private UUID uuid = UUID.randomUUID();
     private Vec3 position = new Vec3(0, 0, 0);
     private Vec3 deltaMovement = new Vec3(0, 0, 0);
     private boolean onGround = true;
@@ -23,6 +23,7 @@ public class Entity {
     }
 
     public UUID getUUID() { return uuid; }
+    public void setUUID(UUID uuid) { this.uuid = uuid; }
     public Level level() { return level; }
     public Vec3 position() { return position; }
     public void setPos(double x, double y, double z) { position = new Vec3(x, y, z); }
