@@ -24,6 +24,7 @@ import net.minecraft.class_3222;
 import net.minecraft.class_3244;
 import net.minecraft.class_342;
 import net.minecraft.class_4184;
+import net.minecraft.class_5676;
 import net.minecraft.class_437;
 import net.minecraft.class_5134;
 import net.minecraft.class_746;
@@ -148,9 +149,8 @@ public final class FabricExample {
     static void play() throws IOException {
         FabricExample host = new FabricExample();
         Path file = FabricLoader.getInstance().getConfigDir().resolve("bettersprint.json");
-        String json = Files.readString(file);
-        System.out.printf("F7 config %s: %d fields, cameraSmoothing %s%n", file,
-                json.lines().filter(l -> l.contains(":")).count(), json.replaceAll("(?s).*\"cameraSmoothing\": ([0-9.]+).*", "$1"));
+        System.out.printf("F7 %s (cameraSmoothing 0.16 was migrated):%n   %s%n", file,
+                Files.readString(file).replaceAll("\\s+", " ").replace("\", \"", ", "));
 
         for (int x = 100; x <= 101; x++) host.placeLeaves(x, 0, 0);
         host.placeLeaves(100, 1, 0);
@@ -178,8 +178,8 @@ public final class FabricExample {
         host.clientPlayer.method_5728(true);
         host.clientTicks(440, 0f);
         host.clientTicks(6, 10f);
-        System.out.printf("F5 turning 10°/tick: yaw %.2f (turned 60), roll %.3f°, camera roll %.3f°, velocity z %.4f (sway)%n",
-                host.clientPlayer.method_36454(), BetterSprintClient.getRenderRollDegrees(), host.cameraRoll(),
+        System.out.printf("F5 turning 10°/tick: yaw offset %+.3f° beyond the 60° turned, roll %.3f°, camera roll %.3f°, velocity z %.4f (sway)%n",
+                host.clientPlayer.method_36454() - 60f, BetterSprintClient.getRenderRollDegrees(), host.cameraRoll(),
                 host.clientPlayer.method_18798().field_1350);
         host.clientPlayer.method_7324(new class_1297(host.clientPlayer.method_37908()));
         System.out.printf("F4 client sprint hit: sprinting right after the attack %s%n", host.clientPlayer.method_5624());
@@ -189,7 +189,7 @@ public final class FabricExample {
         System.out.printf("F6 FOV multiplier: game %.4f, with the mod %.4f%n", host.clientPlayer.method_3118(), damped);
         host.clientPlayer.method_5728(false);
         host.clientTicks(3, 0f);
-        System.out.printf("F5 stop: pitch kick %.3f°%n", host.clientPlayer.method_36455());
+        System.out.printf("F5 stop: pitch offset %+.3f°%n", host.clientPlayer.method_36455());
 
         host.runner.method_5728(false);
         host.serverTicks(1);
@@ -207,9 +207,14 @@ public final class FabricExample {
         System.out.printf("F1 after disconnect: runner momentum %.4f%n", MomentumManager.getMomentum(host.runner.method_5667()));
 
         class_437 screen = openConfigScreen();
-        long rows = screen.children.stream().filter(w -> w instanceof class_7842).count() - 1;
+        System.out.printf("F8 config screen, page 1 of 5:%n");
+        for (int i = 0; i < 18; i += 2) {
+            Object w = screen.children.get(i + 1);
+            System.out.printf("   %-24s %s%n", ((class_7842) screen.children.get(i)).message.string(),
+                    w instanceof class_342 t ? t.getText() : ((class_5676<?>) w).getValue());
+        }
         field(screen, "accelerationCap").method_1852("0.6");
-        System.out.printf("F8 config screen: %d rows on page 1; after editing accelerationCap the file holds %s%n",
-                rows, Files.readString(file).replaceAll("(?s).*\"accelerationCap\": ([0-9.]+).*", "$1"));
+        System.out.printf("F8 accelerationCap edited to 0.6; the file now holds %s%n",
+                Files.readString(file).replaceAll("(?s).*\"accelerationCap\": ([0-9.]+).*", "$1"));
     }
 }

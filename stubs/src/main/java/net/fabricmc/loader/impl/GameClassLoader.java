@@ -5,8 +5,9 @@ import java.io.InputStream;
 
 /**
  * The stand-in loader's class loader: it defines the game's, Fabric API's, Mod Menu's and the
- * mod's classes itself, each passed through the Mixin transformer, and leaves every other class
- * (the JDK, the libraries, the loader itself) to its parent.
+ * mod's classes itself (the mod's package also holds the host's starts and tests), each passed
+ * through the Mixin transformer, and leaves every other class (the JDK, the libraries, the loader
+ * itself) to its parent.
  */
 final class GameClassLoader extends ClassLoader {
     private static final String[] GAME_PACKAGES = {
