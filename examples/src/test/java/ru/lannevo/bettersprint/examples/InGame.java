@@ -1,7 +1,7 @@
 package ru.lannevo.bettersprint.examples;
 
 import java.lang.reflect.Method;
-import java.nio.file.Files;
+import java.nio.file.Path;
 
 import net.fabricmc.loader.impl.GameLauncher;
 
@@ -11,8 +11,8 @@ import org.junit.jupiter.api.extension.ReflectiveInvocationContext;
 
 /**
  * Runs each test method on a copy of its class that the stand-in Fabric loader loads, so the test
- * meets the game, the mod and its mixins as the loader joins them. The game folder is a new
- * temporary one.
+ * meets the game, the mod and its mixins as the loader joins them. The game folder is
+ * {@code target/fabric-test}, started afresh with an older config file.
  */
 public final class InGame implements InvocationInterceptor {
     @Override
@@ -20,7 +20,7 @@ public final class InGame implements InvocationInterceptor {
                                     ExtensionContext context) throws Throwable {
         invocation.skip();
         synchronized (InGame.class) {
-            if (System.getProperty("fabric.gameDir") == null) FabricExample.useGameDir(Files.createTempDirectory("bettersprint"));
+            if (System.getProperty("fabric.gameDir") == null) FabricExample.useGameDir(Path.of("target", "fabric-test"));
         }
         GameLauncher.run(call.getExecutable().getDeclaringClass().getName(), call.getExecutable().getName());
     }
