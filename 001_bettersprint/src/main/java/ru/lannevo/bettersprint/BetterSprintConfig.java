@@ -155,6 +155,7 @@ public class BetterSprintConfig implements MomentumLogic.Config {
             } catch (Exception e) {
                 System.err.println("[BetterSprint] Не удалось прочитать конфиг, "
                         + "используются значения по умолчанию: " + e);
+                return;
             }
         }
         // Keeps momentum within 0..1; for example, 1.7 becomes 1.0 and -0.2 becomes 0.0. This runs
@@ -163,8 +164,8 @@ public class BetterSprintConfig implements MomentumLogic.Config {
         // Runs after the clamp and before the save, so the rewritten file holds the migrated
         // values.
         migrateDefaults();
-        // Always written. A first start creates the file with every field, and an older file gains
-        // any fields it lacks.
+        // Written unless the file could not be read, so a broken file is kept for the user to mend.
+        // A first start creates the file with every field, and an older file gains any fields it lacks.
         save(file);
     }
 

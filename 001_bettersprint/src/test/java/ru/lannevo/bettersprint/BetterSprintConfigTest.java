@@ -1,7 +1,6 @@
 package ru.lannevo.bettersprint;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -83,10 +82,11 @@ class BetterSprintConfigTest {
     }
 
     @Test
-    void anUnreadableFileLeavesTheDefaults() throws IOException {
-        load("{\"enabled\": false, \"turnThreshold\": [");
+    void anUnreadableFileLeavesTheDefaultsAndIsKept() throws IOException {
+        String broken = "{\"enabled\": false, \"turnThreshold\": [";
+        load(broken);
         assertEquals(0.2, BetterSprintConfig.get().turnThreshold);
         assertEquals(true, BetterSprintConfig.get().enabled);
-        assertFalse(Files.readString(file()).contains("["));
+        assertEquals(broken, Files.readString(file()));
     }
 }
