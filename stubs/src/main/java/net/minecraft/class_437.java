@@ -27,9 +27,14 @@ public class class_437 {
 
     protected void method_25426() {}
 
-    public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {}
+    /** Draws the background first, as the game's screens do; the widgets are not drawn here. */
+    public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
+        method_25420(context, mouseX, mouseY, delta);
+    }
 
-    public void method_25420(class_332 context, int mouseX, int mouseY, float delta) {}
+    public void method_25420(class_332 context, int mouseX, int mouseY, float delta) {
+        context.backgrounds++;
+    }
 
     public void method_25419() {
         if (field_22787 != null) field_22787.method_1507(null);

@@ -49,7 +49,6 @@ public class ModMenuIntegration implements ModMenuApi {
 
         @Override
         public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-            this.method_25420(context, mouseX, mouseY, delta);
             super.method_25394(context, mouseX, mouseY, delta);
             context.method_27534(this.field_22793, this.field_22785, this.field_22789 / 2, 40, 0xFFFFFF);
             // Shows only the error's string form; the stack trace goes to the log through LOGGER.

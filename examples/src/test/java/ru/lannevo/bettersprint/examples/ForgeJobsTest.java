@@ -3,6 +3,7 @@ package ru.lannevo.bettersprint.examples;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.CycleButton;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.components.StringWidget;
@@ -45,6 +46,9 @@ class ForgeJobsTest extends MojangJobsTest {
         Screen screen = ForgeExample.openConfigScreen();
         assertInstanceOf(BsConfigScreen.class, screen);
         assertEquals(9, ForgeExample.rows(screen));
+        GuiGraphics frame = new GuiGraphics();
+        screen.render(frame, 0, 0, 0f);
+        assertEquals(1, frame.backgrounds);
         ForgeExample.pager(screen, "<").onPress();
         assertEquals("5/5", ((StringWidget) screen.children.get(screen.children.size() - 3)).message.string());
         long all = ForgeExample.rows(screen);

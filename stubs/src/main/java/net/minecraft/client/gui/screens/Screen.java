@@ -32,9 +32,14 @@ public class Screen {
 
     protected void init() {}
 
-    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {}
+    /** Draws the background first, as the game's screens do; the widgets are not drawn here. */
+    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        renderBackground(graphics, mouseX, mouseY, partialTick);
+    }
 
-    public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {}
+    public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        graphics.backgrounds++;
+    }
 
     public void onClose() {
         if (minecraft != null) minecraft.setScreen(null);
