@@ -279,5 +279,7 @@ public final class ForgeEvents {
         STATES.remove(id);
         LAST_APPLIED.remove(id);
         PREV_POS.remove(id);
+        // Hits queued by this player count down only on his own ticks, so they are dropped here.
+        PENDING_KNOCKBACK.values().forEach(hits -> hits.removeIf(hit -> hit.attacker().equals(id)));
     }
 }
