@@ -2,20 +2,25 @@ package ru.lannevo.bettersprint;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.tags.BlockTags;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.LeavesBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -55,13 +60,13 @@ public final class ForgeEvents {
      * Отложенная надбавка к отбрасыванию: для каждой цели — список ударов,
      * усиление применяется в течение нескольких тиков атакующего.
      */
-    private static final Map<UUID, java.util.List<KnockbackHits>> PENDING_KNOCKBACK = new ConcurrentHashMap<>();
+    private static final Map<UUID, List<KnockbackHit>> PENDING_KNOCKBACK = new ConcurrentHashMap<>();
 
     /**
      * preVelocity is the target's velocity before the knockback lands. ticksLeft counts the
      * attacker's ticks before the hit is dropped.
      */
-    private record KnockbackHits(UUID attacker, Vec3 preVelocity, double multiplier, int ticksLeft) {}
+    private record KnockbackHit(UUID attacker, Vec3 preVelocity, double multiplier, int ticksLeft) {}
 
     private ForgeEvents() {}
 
@@ -88,7 +93,7 @@ public final class ForgeEvents {
         if (!client && !event.getTarget().level().isClientSide() && mult > 1.0001) {
             PENDING_KNOCKBACK
                     .computeIfAbsent(event.getTarget().getUUID(), k -> new ArrayList<>())
-                    .add(new KnockbackHits(player.getUUID(), event.getTarget().getDeltaMovement(), mult, 4));
+                    .add(new KnockbackHit(player.getUUID(), event.getTarget().getDeltaMovement(), mult, 4));
         }
     }
 
@@ -174,13 +179,13 @@ public final class ForgeEvents {
         if (PENDING_KNOCKBACK.isEmpty()) {
             return;
         }
-        final Iterator<Map.Entry<UUID, java.util.List<KnockbackHits>>> it =
+        final Iterator<Map.Entry<UUID, List<KnockbackHit>>> it =
                 PENDING_KNOCKBACK.entrySet().iterator();
         while (it.hasNext()) {
-            final Map.Entry<UUID, java.util.List<KnockbackHits>> entry = it.next();
-            final java.util.List<KnockbackHits> hits = entry.getValue();
+            final Map.Entry<UUID, List<KnockbackHit>> entry = it.next();
+            final List<KnockbackHit> hits = entry.getValue();
             for (int i = 0; i < hits.size(); i++) {
-                final KnockbackHits hit = hits.get(i);
+                final KnockbackHit hit = hits.get(i);
                 if (!hit.attacker().equals(player.getUUID()) || hit.ticksLeft() <= 0) {
                     if (hit.ticksLeft() <= 0) {
                         hits.remove(i--);
@@ -208,7 +213,7 @@ public final class ForgeEvents {
                     // Each hit boosts knockback at most once.
                     hits.remove(i--);
                 } else {
-                    hits.set(i, new KnockbackHits(hit.attacker(), now, hit.multiplier(), hit.ticksLeft() - 1));
+                    hits.set(i, new KnockbackHit(hit.attacker(), now, hit.multiplier(), hit.ticksLeft() - 1));
                 }
             }
             if (hits.isEmpty()) {
@@ -219,13 +224,13 @@ public final class ForgeEvents {
     }
 
     /** Листва по классу блока или по одному из двух тегов — модовые блоки листвы не промахиваются. */
-    private static final net.minecraft.tags.TagKey<net.minecraft.world.level.block.Block> COMMON_LEAVES =
-            net.minecraft.tags.TagKey.create(net.minecraft.core.registries.Registries.BLOCK,
+    private static final TagKey<Block> COMMON_LEAVES =
+            TagKey.create(Registries.BLOCK,
                     ResourceLocation.fromNamespaceAndPath("c", "leaves"));
 
-    private static boolean isLeaves(final net.minecraft.world.level.block.state.BlockState bs) {
+    private static boolean isLeaves(final BlockState bs) {
         return bs.getBlock() instanceof LeavesBlock ||
-                bs.is(net.minecraft.tags.BlockTags.LEAVES) ||
+                bs.is(BlockTags.LEAVES) ||
                 bs.is(COMMON_LEAVES);
     }
 
