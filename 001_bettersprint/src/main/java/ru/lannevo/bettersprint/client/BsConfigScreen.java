@@ -73,8 +73,8 @@ public class BsConfigScreen extends Screen {
             try { v = f.get(null); } catch (Exception ignored) { continue; }
             m_142416_(new StringWidget(lx, y + 4, wx - lx - 8, 12, Component.m_237113_(name), this.f_96547_));
             if (v instanceof ForgeConfigSpec.BooleanValue bv) {
-                m_142416_(CycleButton.m_168916_((Boolean) bv.get())
-                        .m_168936_(wx, y, this.f_96543_ - wx - 30, 20, Component.m_237119_(), (btn, val) -> bv.set((Boolean) val)));
+                m_142416_(CycleButton.m_168916_(bv.get())
+                        .m_168936_(wx, y, this.f_96543_ - wx - 30, 20, Component.m_237119_(), (btn, val) -> bv.set(val)));
             } else if (v instanceof ForgeConfigSpec.DoubleValue dv) {
                 EditBox tf = new EditBox(this.f_96547_, wx, y, this.f_96543_ - wx - 30, 20, Component.m_237119_());
                 tf.m_94144_(String.valueOf(dv.get()));

@@ -69,7 +69,7 @@ public class BsConfigScreen extends Screen {
         int y = 36;
         final int x = 20;
         // Labels take the left half, and controls fill the right half up to 30 px from the edge.
-        final int widgetWidth = width / 2;
+        final int widgetX = width / 2;
         final int start = page * PER_PAGE;
         final int end = Math.min(start + PER_PAGE, all.size());
 
@@ -79,16 +79,16 @@ public class BsConfigScreen extends Screen {
             final Object v;
             try { v = f.get(null); } catch (Exception e) { continue; }
 
-            addRenderableWidget(new StringWidget(x, y + 4, widgetWidth - x - 8, 12,
+            addRenderableWidget(new StringWidget(x, y + 4, widgetX - x - 8, 12,
                     Component.literal(name), font));
 
             if (v instanceof ModConfigSpec.BooleanValue bv) {
                 addRenderableWidget(
-                        CycleButton.onOffBuilder((Boolean) bv.get())
-                                .create(widgetWidth, y, width - widgetWidth - 30, 20, Component.empty(),
+                        CycleButton.onOffBuilder(bv.get())
+                                .create(widgetX, y, width - widgetX - 30, 20, Component.empty(),
                                         (btn, val) -> bv.set(val)));
             } else if (v instanceof ModConfigSpec.DoubleValue dv) {
-                final EditBox tf = new EditBox(font, widgetWidth, y, width - widgetWidth - 30, 20, Component.empty());
+                final EditBox tf = new EditBox(font, widgetX, y, width - widgetX - 30, 20, Component.empty());
                 tf.setValue(String.valueOf(dv.get()));
                 // Every keystroke tries to parse the text. Unparseable text is ignored, and the
                 // value keeps the last number parsed.
