@@ -1,5 +1,7 @@
 package ru.lannevo.bettersprint.client;
 
+import java.util.function.DoubleFunction;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.util.Mth;
@@ -227,7 +229,7 @@ public final class NeoClientEvents {
                 double fly = player.getAbilities().flying ? 1.1 : 1.0;
                 double s = Minecraft.getInstance().options.fovEffectScale().get();
                 // Ванильный множитель FOV от отношения скоростей.
-                var mf = (java.util.function.DoubleFunction<Double>) v ->
+                DoubleFunction<Double> mf = v ->
                         1.0 + s * (fly * (v + 1.0) / 2.0 - 1.0);
                 double mRaw = mf.apply(rawRatio);
                 double mFull = mf.apply(ratio);

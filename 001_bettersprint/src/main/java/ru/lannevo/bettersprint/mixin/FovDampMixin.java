@@ -61,7 +61,7 @@ public abstract class FovDampMixin {
             }
         }
 
-        double conservFactorSmoothed = BetterSprintClient.smoothFovCorr(conservFactor, (double) vanilla);
+        double conservFactorSmoothed = BetterSprintClient.smoothFovCorr(conservFactor, vanilla);
         // Linear mix. For example, fovFactor 0.25 and a smoothed factor of 0.9 give 0.925 times
         // vanilla.
         double blend = fovFactor + conservFactorSmoothed * (1.0 - fovFactor);
