@@ -149,7 +149,7 @@ public final class FabricExample {
     static void play() throws IOException {
         FabricExample host = new FabricExample();
         Path file = FabricLoader.getInstance().getConfigDir().resolve("bettersprint.json");
-        System.out.printf("F7 %s (cameraSmoothing 0.16 was migrated):%n   %s%n", file,
+        System.out.printf("Config %s (cameraSmoothing 0.16 was migrated):%n   %s%n", file,
                 Files.readString(file).replaceAll("\\s+", " ").replace("\", \"", ", "));
 
         for (int x = 100; x <= 101; x++) host.placeLeaves(x, 0, 0);
@@ -158,63 +158,63 @@ public final class FabricExample {
         sprint(host.runner);
         sprint(host.jumper);
         host.serverTicks(440);
-        System.out.printf("F1 momentum after 440 sprint ticks: runner %.4f, jumper %.4f; runner speed %.5f (base 0.1)%n",
+        System.out.printf("Momentum after 440 sprint ticks: runner %.4f, jumper %.4f; runner speed %.5f (base 0.1)%n",
                 MomentumManager.getMomentum(host.runner.method_5667()), MomentumManager.getMomentum(host.jumper.method_5667()),
                 host.runner.method_5996(class_5134.field_23719).method_6194());
-        System.out.printf("F2 leaves on the runner's path left: %s, %s, %s; aside at z=5: %s; drops %d%n",
+        System.out.printf("Leaves on the runner's path left: %s, %s, %s; aside at z=5: %s; drops %d%n",
                 host.world.method_8320(new class_2338(100, 0, 0)) == class_2680.AIR ? "broken" : "standing",
                 host.world.method_8320(new class_2338(101, 0, 0)) == class_2680.AIR ? "broken" : "standing",
                 host.world.method_8320(new class_2338(100, 1, 0)) == class_2680.AIR ? "broken" : "standing",
                 host.world.method_8320(new class_2338(100, 0, 5)) == class_2680.AIR ? "broken" : "standing", host.world.drops.size());
-        System.out.printf("F3 extra exhaustion: runner %.3f%n", host.runner.method_7344().getExhaustion());
+        System.out.printf("Extra exhaustion: runner %.3f%n", host.runner.method_7344().getExhaustion());
 
         host.runner.method_7324(host.target);
-        System.out.printf("F4 sprint hit: sprinting right after the attack %s, target velocity x %.2f%n",
+        System.out.printf("Sprint hit: sprinting right after the attack %s, target velocity x %.2f%n",
                 host.runner.method_5624(), host.target.method_18798().field_1352);
         host.serverTicks(1);
-        System.out.printf("F4 next tick: runner sprinting %s, target velocity x %.2f (×2 band)%n",
+        System.out.printf("Next tick: runner sprinting %s, target velocity x %.2f (×2 band)%n",
                 host.runner.method_5624(), host.target.method_18798().field_1352);
 
         host.clientPlayer.method_5728(true);
         host.clientTicks(440, 0f);
         host.clientTicks(6, 10f);
-        System.out.printf("F5 turning 10°/tick: yaw offset %+.3f° beyond the 60° turned, roll %.3f°, camera roll %.3f°, velocity z %.4f (sway)%n",
+        System.out.printf("Turning 10°/tick: yaw offset %+.3f° beyond the 60° turned, roll %.3f°, camera roll %.3f°, velocity z %.4f (sway)%n",
                 host.clientPlayer.method_36454() - 60f, BetterSprintClient.getRenderRollDegrees(), host.cameraRoll(),
                 host.clientPlayer.method_18798().field_1350);
         host.clientPlayer.method_7324(new class_1297(host.clientPlayer.method_37908()));
-        System.out.printf("F4 client sprint hit: sprinting right after the attack %s%n", host.clientPlayer.method_5624());
+        System.out.printf("Client sprint hit: sprinting right after the attack %s%n", host.clientPlayer.method_5624());
         host.syncSpeed();
         host.renderer.method_3199();
         float damped = host.renderer.fovMultiplier;
-        System.out.printf("F6 FOV multiplier: game %.4f, with the mod %.4f%n", host.clientPlayer.method_3118(), damped);
+        System.out.printf("FOV multiplier: game %.4f, with the mod %.4f%n", host.clientPlayer.method_3118(), damped);
         host.clientPlayer.method_5728(false);
         host.clientTicks(3, 0f);
-        System.out.printf("F5 stop: pitch offset %+.3f°%n", host.clientPlayer.method_36455());
+        System.out.printf("Stop: pitch offset %+.3f°%n", host.clientPlayer.method_36455());
 
         host.runner.method_5728(false);
         host.serverTicks(1);
-        System.out.printf("F1 release on the ground: momentum %.4f, velocity x %.4f (boosted from %.4f)%n",
+        System.out.printf("Release on the ground: momentum %.4f, velocity x %.4f (boosted from %.4f)%n",
                 MomentumManager.getMomentum(host.runner.method_5667()), host.runner.method_18798().field_1352, SPRINT_SPEED * 0.6);
         host.jumper.setOnGround(false);
         host.jumper.method_5728(false);
         host.serverTicks(5);
-        System.out.printf("F1 release in the air: momentum %.4f, velocity x %.4f (no boost, slide waits)%n",
+        System.out.printf("Release in the air: momentum %.4f, velocity x %.4f (no boost, slide waits)%n",
                 MomentumManager.getMomentum(host.jumper.method_5667()), host.jumper.method_18798().field_1352);
         host.jumper.setOnGround(true);
         host.serverTicks(20);
-        System.out.printf("F1 after landing and sliding: jumper velocity x %.4f%n", host.jumper.method_18798().field_1352);
+        System.out.printf("After landing and sliding: jumper velocity x %.4f%n", host.jumper.method_18798().field_1352);
         host.disconnect(host.runner);
-        System.out.printf("F1 after disconnect: runner momentum %.4f%n", MomentumManager.getMomentum(host.runner.method_5667()));
+        System.out.printf("After disconnect: runner momentum %.4f%n", MomentumManager.getMomentum(host.runner.method_5667()));
 
         class_437 screen = openConfigScreen();
-        System.out.printf("F8 config screen, page 1 of 5:%n");
+        System.out.printf("Config screen, page 1 of 5:%n");
         for (int i = 0; i < 18; i += 2) {
             Object w = screen.children.get(i + 1);
             System.out.printf("   %-24s %s%n", ((class_7842) screen.children.get(i)).message.string(),
                     w instanceof class_342 t ? t.getText() : ((class_5676<?>) w).getValue());
         }
         field(screen, "accelerationCap").method_1852("0.6");
-        System.out.printf("F8 accelerationCap edited to 0.6; the file now holds %s%n",
+        System.out.printf("accelerationCap edited to 0.6; the file now holds %s%n",
                 Files.readString(file).replaceAll("(?s).*\"accelerationCap\": ([0-9.]+).*", "$1"));
     }
 }

@@ -70,20 +70,20 @@ public final class ForgeExample {
     public static void main(String[] args) {
         new ForgeExample();
         MojangScene s = scene();
-        s.playServer("G1", target -> MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(s.runner, target)));
+        s.playServer(target -> MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(s.runner, target)));
         MojangScene c = scene();
-        c.playClient("G2", ForgeExample::angles, fov -> fov(fov, true));
+        c.playClient(ForgeExample::angles, fov -> fov(fov, true));
         double before = MojangScene.speed(c.runner);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(c.runner));
         c.serverTicks(1);
-        System.out.printf("G1 logout at speed %.5f, then one sprint tick: speed %.5f (momentum starts again from zero)%n",
+        System.out.printf("Logout at speed %.5f, then one sprint tick: speed %.5f (momentum starts again from zero)%n",
                 before, MojangScene.speed(c.runner));
 
         Screen screen = openConfigScreen();
         long firstPage = rows(screen);
         pager(screen, ">").onPress();
         MojangScene.widgetBeside(screen, "slide_speed_factor", EditBox.class).setValue("0.7");
-        System.out.printf("G3 config button: %s, %d rows on page 1, page 2 shows %s; slide_speed_factor edited to %s%n",
+        System.out.printf("Config button: %s, %d rows on page 1, page 2 shows %s; slide_speed_factor edited to %s%n",
                 screen.getClass().getSimpleName(), firstPage, ((StringWidget) screen.children.get(0)).message.string(),
                 BSConfig.SLIDE_SPEED_FACTOR.get());
     }

@@ -111,38 +111,38 @@ final class MojangScene {
     }
 
     /** Runs and prints the server jobs: momentum and speed, leaves, hunger, a sprint hit. */
-    void playServer(String job, Consumer<Entity> attackEvent) {
+    void playServer(Consumer<Entity> attackEvent) {
         for (int x = 100; x <= 101; x++) placeLeaves(x, 0, 0);
         placeLeaves(100, 0, 5);
         sprint(runner);
         serverTicks(440);
-        System.out.printf("%s speed after 440 sprint ticks %.5f (base 0.1); leaves on the path broken %s, aside %s; extra exhaustion %.3f%n",
-                job, speed(runner), broken(100, 0, 0) && broken(101, 0, 0), broken(100, 0, 5), runner.getFoodData().getExhaustion());
+        System.out.printf("Speed after 440 sprint ticks %.5f (base 0.1); leaves on the path broken %s, aside %s; extra exhaustion %.3f%n",
+                speed(runner), broken(100, 0, 0) && broken(101, 0, 0), broken(100, 0, 5), runner.getFoodData().getExhaustion());
         attackEvent.accept(target);
         runner.attack(target);
-        System.out.printf("%s sprint hit: sprinting %s, target velocity x %.2f%n", job, runner.isSprinting(), target.getDeltaMovement().x);
+        System.out.printf("Sprint hit: sprinting %s, target velocity x %.2f%n", runner.isSprinting(), target.getDeltaMovement().x);
         serverTicks(1);
-        System.out.printf("%s next tick: sprinting %s, target velocity x %.2f (×2 band)%n", job, runner.isSprinting(), target.getDeltaMovement().x);
+        System.out.printf("Next tick: sprinting %s, target velocity x %.2f (×2 band)%n", runner.isSprinting(), target.getDeltaMovement().x);
         runner.setSprinting(false);
         serverTicks(1);
-        System.out.printf("%s release on the ground: speed %.5f, velocity x %.4f (boosted from %.4f)%n",
-                job, speed(runner), runner.getDeltaMovement().x, SPRINT_SPEED * 0.6);
+        System.out.printf("Release on the ground: speed %.5f, velocity x %.4f (boosted from %.4f)%n",
+                speed(runner), runner.getDeltaMovement().x, SPRINT_SPEED * 0.6);
     }
 
     /** Runs and prints the client jobs: camera angles on a turn and on a stop, the FOV. */
-    void playClient(String job, Angles angles, DoubleUnaryOperator fov) {
+    void playClient(Angles angles, DoubleUnaryOperator fov) {
         sprint(runner);
         serverTicks(440);
         clientPlayer.setSprinting(true);
         clientTicks(440, 0f);
         clientTicks(6, 10f);
         float[] a = angles.post(clientPlayer.getYRot(), 0f, 0f);
-        System.out.printf("%s turning 10°/tick: camera yaw %+.3f, roll %+.3f; velocity z %.4f (sway)%n",
-                job, a[0] - clientPlayer.getYRot(), a[2], clientPlayer.getDeltaMovement().z);
+        System.out.printf("Turning 10°/tick: camera yaw %+.3f, roll %+.3f; velocity z %.4f (sway)%n",
+                a[0] - clientPlayer.getYRot(), a[2], clientPlayer.getDeltaMovement().z);
         syncSpeed();
-        System.out.printf("%s FOV: game %.2f, with the mod %.2f%n", job, gameFov(), fov.applyAsDouble(gameFov()));
+        System.out.printf("FOV: game %.2f, with the mod %.2f%n", gameFov(), fov.applyAsDouble(gameFov()));
         clientPlayer.setSprinting(false);
         clientTicks(3, 0f);
-        System.out.printf("%s stop: camera pitch %+.3f%n", job, angles.post(clientPlayer.getYRot(), 0f, 0f)[1]);
+        System.out.printf("Stop: camera pitch %+.3f%n", angles.post(clientPlayer.getYRot(), 0f, 0f)[1]);
     }
 }

@@ -54,19 +54,19 @@ public final class NeoForgeExample {
     public static void main(String[] args) {
         NeoForgeExample mod = new NeoForgeExample();
         MojangScene s = scene();
-        s.playServer("N1", target -> NeoForge.EVENT_BUS.post(new AttackEntityEvent(s.runner, target)));
+        s.playServer(target -> NeoForge.EVENT_BUS.post(new AttackEntityEvent(s.runner, target)));
         MojangScene c = scene();
-        c.playClient("N2", (yaw, pitch, roll) -> angles(c, yaw, pitch, roll), fov -> fov(c, fov, true));
+        c.playClient((yaw, pitch, roll) -> angles(c, yaw, pitch, roll), fov -> fov(c, fov, true));
         double before = MojangScene.speed(c.runner);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(c.runner));
         c.serverTicks(1);
-        System.out.printf("N1 logout at speed %.5f, then one sprint tick: speed %.5f (momentum starts again from zero)%n",
+        System.out.printf("Logout at speed %.5f, then one sprint tick: speed %.5f (momentum starts again from zero)%n",
                 before, MojangScene.speed(c.runner));
         BSConfig.CAMERA_SMOOTHING.set(0.16);
-        System.out.printf("N3 configs registered: %s; stored cameraSmoothing 0.16 is read as %s%n",
+        System.out.printf("Configs registered: %s; stored cameraSmoothing 0.16 is read as %s%n",
                 mod.container.getConfigs().keySet(), BSConfig.get().cameraSmoothing());
         Screen screen = mod.openConfigScreen();
-        System.out.printf("N4 config button: %s with %d rows, first \"%s\"%n", screen.getClass().getSimpleName(),
+        System.out.printf("Config button: %s with %d rows, first \"%s\"%n", screen.getClass().getSimpleName(),
                 screen.children.size(), ((StringWidget) screen.children.get(0)).message.string());
     }
 }
