@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import ru.lannevo.bettersprint.BSConfig;
 import ru.lannevo.bettersprint.client.BsConfigScreen;
 
-/** Jobs G1-G3 through the @Mod class and the subscribers as Forge joins them. */
+/** The Forge jobs through the @Mod class and the subscribers as Forge joins them. */
 class ForgeJobsTest extends MojangJobsTest {
     static {
         new ForgeExample();

@@ -50,7 +50,7 @@ abstract class MojangJobsTest {
         s.runner.setSprinting(false);
         s.serverTicks(1);
         assertEquals(0.1, MojangScene.speed(s.runner), 1e-12);
-        assertEquals(0.28 * 1.2475 * 1.005, s.runner.getDeltaMovement().x, 1e-9);
+        assertEquals(MojangScene.SPRINT_SPEED * 1.2475 * 1.005, s.runner.getDeltaMovement().x, 1e-9);
     }
 
     @Test

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import ru.lannevo.bettersprint.BSConfig;
 
-/** Jobs N1-N4 through the @Mod classes and the game bus as FML joins them. */
+/** The NeoForge jobs through the @Mod classes and the game bus as FML joins them. */
 class NeoForgeJobsTest extends MojangJobsTest {
     static final NeoForgeExample MOD = new NeoForgeExample();
 
