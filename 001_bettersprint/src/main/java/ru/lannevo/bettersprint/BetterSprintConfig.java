@@ -38,7 +38,7 @@ public class BetterSprintConfig implements MomentumLogic.Config {
     /** Импульс, начиная с которого остановка считается резкой (со скольжением). */
     public double abruptStopThreshold = 0.4;
     /**
-     * No javadoc here. migrateDefaults rewrites several older values of these three fields.
+     * migrateDefaults rewrites several older values of these three fields.
      */
     public double strongPitchKickDegrees = 2.0;
     public double mildPitchKickDegrees = 0.8;
